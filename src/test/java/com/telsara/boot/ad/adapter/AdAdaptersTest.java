@@ -33,6 +33,7 @@ import com.xyz.network.task.Worker;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -185,6 +186,7 @@ public class AdAdaptersTest {
         icon.performClick();
         icon.findViewById(R.id.im_native_close).performClick();
         assertEquals(Arrays.asList("ready", "show", "show", "click", "close"), recorder.calls);
+        assertEquals(2, Collections.frequency(events(), "adExposedNativeAd adId=ad-1 adFrom=home"));
         assertTrue(events().contains("adClickNativeAd adId=ad-1 adFrom=home"));
     }
 

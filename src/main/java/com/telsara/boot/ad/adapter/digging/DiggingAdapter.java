@@ -55,8 +55,11 @@ public class DiggingAdapter {
             @Override
             public void work() {
                 try {
-                    // Each load creates a new NativeAd, so a later showAd uses the most recent
-                    // request.
+                    // Each load destroys the previous NativeAd and creates a new one, so a later
+                    // showAd uses the most recent request.
+                    if (mNativeAd != null) {
+                        mNativeAd.destroy();
+                    }
                     mNativeAd = new NativeAd();
                     mNativeAd.load(adId, new NativeAd.NativeAdLoadListener() {
                         @Override

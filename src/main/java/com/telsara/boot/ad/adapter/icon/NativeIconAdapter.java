@@ -59,6 +59,9 @@ public class NativeIconAdapter {
         TaskManager.getInstance().run(new Worker() {
             @Override
             public void work() {
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = new NativeAd();
                 mNativeAd.load(adId, new NativeAd.NativeAdLoadListener() {
                     @Override
@@ -180,7 +183,6 @@ public class NativeIconAdapter {
                 }
             });
         }
-        AdEventReportUtils.adExposedNativeAd(adId, adFrom);
     }
 
     /**
