@@ -106,14 +106,14 @@ public class DiggingAdapter {
     }
 
     /**
-     * Sizes and margins are fractions of the screen size in whatever units DensityTool returns.
+     * Sizes and margins are fractions of the screen size in pixels.
      * For example, a width of 1080 gives SHOW_TYPE_ONE a 162 x 162 square.
      */
     private void setContentView(final Activity activity, final int showType) {
         FrameLayout parentFL = (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams params = null;
-        int heightDp = DensityTool.getScresHeight(activity);
-        int widthDp = DensityTool.getScressWidth(activity);
+        int screenHeight = DensityTool.getScresHeight(activity);
+        int screenWidth = DensityTool.getScressWidth(activity);
 
         // The view is inflated once and reused. It is detached from any earlier parent first,
         // because addView throws IllegalStateException for a view that already has a parent.
@@ -128,44 +128,44 @@ public class DiggingAdapter {
         // the detached view.
         switch (showType) {
             case DiggingContent.SHOW_TYPE_ONE:
-                int itemWH = (int) (widthDp * 0.15f);
+                int itemWH = (int) (screenWidth * 0.15f);
                 params = new FrameLayout.LayoutParams(itemWH, itemWH);
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 params.setMargins(0, 0, 0, 0);
                 parentFL.addView(convertView, params);
                 break;
             case DiggingContent.SHOW_TYPE_TWO:
-                params = new FrameLayout.LayoutParams((int) (0.3f * widthDp), (int) (0.14f * heightDp));
+                params = new FrameLayout.LayoutParams((int) (0.3f * screenWidth), (int) (0.14f * screenHeight));
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                params.setMargins(0, 0, 0, (int) (heightDp * 0.17f));
+                params.setMargins(0, 0, 0, (int) (screenHeight * 0.17f));
                 parentFL.addView(convertView, params);
                 break;
             case DiggingContent.SHOW_TYPE_THREE:
-                params = new FrameLayout.LayoutParams((int) (0.2f * widthDp), (int) (heightDp * 0.1f));
+                params = new FrameLayout.LayoutParams((int) (0.2f * screenWidth), (int) (screenHeight * 0.1f));
                 params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.setMargins(0, 0, 0, 0);
                 parentFL.addView(convertView, params);
                 break;
             case DiggingContent.SHOW_TYPE_FOUR:
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.8f), (int) (heightDp * 0.25f));
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.8f), (int) (screenHeight * 0.25f));
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                params.setMargins(0, 0, 0, (int) (heightDp * 0.16f));
+                params.setMargins(0, 0, 0, (int) (screenHeight * 0.16f));
                 parentFL.addView(convertView, params);
                 break;
             case DiggingContent.SHOW_TYPE_FIVE:
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.25f), (int) (heightDp * 0.12f));
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.25f), (int) (screenHeight * 0.12f));
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                params.setMargins(0, 0, 0, (int) (heightDp * 0.17f));
+                params.setMargins(0, 0, 0, (int) (screenHeight * 0.17f));
                 parentFL.addView(convertView, params);
                 break;
             case DiggingContent.SHOW_TYPE_SIX:
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.3f), (int) (heightDp * 0.12f));
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.3f), (int) (screenHeight * 0.12f));
                 params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 params.setMargins(0, 0, 0, 0);
                 parentFL.addView(convertView, params);
                 break;
             case DiggingContent.SHOW_TYPE_SEVEN:
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.7f), (int) (heightDp * 0.14f));
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.7f), (int) (screenHeight * 0.14f));
                 params.gravity = Gravity.CENTER;
                 params.setMargins(0, 0, 0, 0);
                 parentFL.addView(convertView, params);
@@ -173,16 +173,16 @@ public class DiggingAdapter {
             case DiggingContent.SHOW_TYPE_EIGHT:
                 // The bottom margin equals the item height, so on a 1920-high screen a 192-high
                 // item sits 192 above the bottom edge.
-                itemWH = (int) (heightDp * 0.1f);
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.2f), itemWH);
+                itemWH = (int) (screenHeight * 0.1f);
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.2f), itemWH);
                 params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                params.setMargins(0, 0, (int) (widthDp * 0.13), itemWH);
+                params.setMargins(0, 0, (int) (screenWidth * 0.13), itemWH);
                 parentFL.addView(convertView, params);
                 break;
             case DiggingContent.SHOW_TYPE_NINE:
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.32f), (int) (heightDp * 0.13f));
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.32f), (int) (screenHeight * 0.13f));
                 params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                params.setMargins((int) (widthDp * 0.18), 0, 0, (int) (heightDp * 0.15f));
+                params.setMargins((int) (screenWidth * 0.18), 0, 0, (int) (screenHeight * 0.15f));
                 parentFL.addView(convertView, params);
                 break;
         }

@@ -213,8 +213,8 @@ public class NativeIconAdapter {
     private void setMainView(Activity activity, int showType) {
         FrameLayout parentFL = (FrameLayout) activity.getWindow().getDecorView();
         FrameLayout.LayoutParams params = null;
-        int heightDp = DensityTool.getScresHeight(activity);
-        int widthDp = DensityTool.getScressWidth(activity);
+        int screenHeight = DensityTool.getScresHeight(activity);
+        int screenWidth = DensityTool.getScressWidth(activity);
 
         if (mAdContentView == null) {
             initView(activity);
@@ -226,15 +226,15 @@ public class NativeIconAdapter {
 
         switch (showType) {
             case 1:
-                int itemWH = (int) (heightDp * 0.1f);
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.16f), itemWH);
+                int itemWH = (int) (screenHeight * 0.1f);
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.16f), itemWH);
                 params.gravity = Gravity.RIGHT | Gravity.TOP;
-                params.setMargins(0, 0, (int) (widthDp * 0.15f), 0);
+                params.setMargins(0, 0, (int) (screenWidth * 0.15f), 0);
                 parentFL.addView(mAdContentView, params);
                 break;
             case 2:
-                itemWH = (int) (heightDp * 0.25f);
-                params = new FrameLayout.LayoutParams((int) (widthDp * 0.16f), itemWH);
+                itemWH = (int) (screenHeight * 0.25f);
+                params = new FrameLayout.LayoutParams((int) (screenWidth * 0.16f), itemWH);
                 params.gravity = Gravity.LEFT | Gravity.BOTTOM;
                 params.setMargins(0, 0, 0, itemWH);
                 parentFL.addView(mAdContentView, params);
