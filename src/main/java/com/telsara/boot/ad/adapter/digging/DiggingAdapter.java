@@ -232,8 +232,7 @@ public class DiggingAdapter {
         }
 
         if (iv_ad_label != null) {
-            String adMark = mNativeAdData.getAdMark();
-            iv_ad_label.setText(adMark);
+            iv_ad_label.setText(mNativeAdData.getAdMark());
         }
 
         // The inner container is registered if the layout has one, otherwise the whole view. Show
